@@ -1,0 +1,5 @@
+package in.games.matkadaddy.Fragment;
+
+public class FundFragment {
+    public static String my_error = "";
+}
