@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.github.dhaval2404.imagepicker.ImagePicker;
@@ -236,6 +237,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
                 Uri resultUri = returnedIntent.getData();
                 InputStream imageStream = AddFundFragment.this.getContentResolver().openInputStream(resultUri);
                 Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -328,6 +330,10 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
             return;
         }
         Integer no_points = Integer.parseInt(et_points.getText().toString().trim());
+        if (minAmount.isEmpty()) {
+            module.errorToast("Minimum amount not loaded yet");
+            return;
+        }
         Integer min_points =  Integer.parseInt(minAmount);
 
         if (no_points<min_points){
@@ -516,6 +522,8 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingBar.dismiss();
+                    module.showVolleyError(new ParseError(e));
                 }
             }
         }, new Response.ErrorListener() {
@@ -607,6 +615,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    module.showVolleyError(new ParseError(e));
                 }
             }
         }, new Response.ErrorListener() {

@@ -141,6 +141,17 @@ public class AddFundFragmentTest {
     }
 
     @Test
+    public void submitBeforeMinimumAmountLoadsIsRefused() throws Exception {
+        AppServer.settings.remove("minimum_amount");
+        AppServer.settings.setProperty("gateway_status", "0");
+        AddFundFragment screen = Robolectric.buildActivity(AddFundFragment.class).setup().get();
+        Start.await(() -> AddFundFragment.gatewayStatus != null);
+        submit(screen, "150");
+        assertEquals("Minimum amount not loaded yet", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppServer.requests.isEmpty());
+    }
+
+    @Test
     public void unknownUserIsRefused() throws Exception {
         Start.signIn("99");
         AddFundFragment manual = open("0");
