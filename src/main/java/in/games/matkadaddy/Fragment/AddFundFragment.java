@@ -270,7 +270,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
 
-                Log.e("money_list", "onResponse: "+ response.toString());
+                Log.e("money_list", "onResponse: "+ response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Boolean responce = Boolean.valueOf(jsonObject.getString("responce"));
@@ -342,7 +342,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
             return;
         }
 
-        String final_id = (String) sessionMangement.getUserDetails().get("id");
+        String final_id = sessionMangement.getUserDetails().get("id");
         String final_points = String.valueOf(no_points);
         pnts = String.valueOf(no_points);
         String final_amount = String.valueOf(no_points);
@@ -350,7 +350,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
         final String  trnx_id = "TXN" + System.currentTimeMillis();
 
         transactionId = trnx_id;
-        u_name = (String) sessionMangement.getUserDetails().get("name");
+        u_name = sessionMangement.getUserDetails().get("name");
 
         s_amount = final_amount;
         s_transaction_id = trnx_id;
@@ -391,8 +391,8 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
         Log.e("transactionDetails" , transactionDetails+"");
 
         if (transactionDetails.getStatus().equalsIgnoreCase("success")){
-            String final_id = (String) sessionMangement.getUserDetails().get("id");
-            saveInfoIntoDatabase(final_id, pnts, "approved", "Add" , transactionDetails.getTransactionId().toString(), "");
+            String final_id = sessionMangement.getUserDetails().get("id");
+            saveInfoIntoDatabase(final_id, pnts, "approved", "Add" , transactionDetails.getTransactionId(), "");
 
         }else {
             module.showToast("Payment Failed.");
@@ -499,7 +499,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
         module.postRequest("https://app-server.example/api/add_request", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e("add_fund", response.toString());
+                Log.e("add_fund", response);
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -546,7 +546,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
 
-                Log.e("gatway", response.toString());
+                Log.e("gatway", response);
 
                 try {
                     JSONArray jsonArray = new JSONArray(response);
@@ -665,10 +665,10 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
 
         if (gatewayStatus.equals("12")){
 
-            pay_link = "https://app-server.example/payment/cnc_pay/"+(String)sessionMangement.getUserDetails().get("id")+"/"+ final_points;
+            pay_link = "https://app-server.example/payment/cnc_pay/"+sessionMangement.getUserDetails().get("id")+"/"+ final_points;
         }
         else  if (gatewayStatus.equals("13")){
-            pay_link = "https://app-server.example/payment/webpay_payin/"+(String)sessionMangement.getUserDetails().get("id")+"/"+ final_points;
+            pay_link = "https://app-server.example/payment/webpay_payin/"+sessionMangement.getUserDetails().get("id")+"/"+ final_points;
         }
 
 
@@ -680,7 +680,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
             public void onResponse(String response) {
 
                 loadingBar.dismiss();
-                Log.e("oder_id_valu", response.toString());
+                Log.e("oder_id_valu", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Boolean responce = jsonObject.getBoolean("response");
@@ -760,7 +760,6 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
 
         final Dialog dialog = new Dialog(AddFundFragment.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow();
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -771,9 +770,9 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
         TextView tv_bid, tv_luck;
 
         Button btn_ok;
-        tv_luck = (TextView) dialog.findViewById(R.id.tv_luck);
-        btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-        tv_bid = (TextView) dialog.findViewById(R.id.tv_bid);
+        tv_luck = dialog.findViewById(R.id.tv_luck);
+        btn_ok = dialog.findViewById(R.id.btn_ok);
+        tv_bid = dialog.findViewById(R.id.tv_bid);
 
         tv_luck.setText("Payment Successful !");
         tv_bid.setText("Transaction Success. Points Added To Your Wallet");
