@@ -231,7 +231,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
-        if (requestCode == 102 && resultCode == -1) {
+        if (requestCode == 102 && resultCode == RESULT_OK) {
             try {
 
                 Uri resultUri = returnedIntent.getData();
