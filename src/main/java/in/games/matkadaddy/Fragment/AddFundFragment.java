@@ -125,7 +125,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
             tv_wallet.setText(module.getAndSetWalletAmount());
             tv_walletAmount.setText("Rs. " + module.getAndSetWalletAmount());
 
-            init_RecyclerView();
+            getMinimumAmount();
             getGatewaySetting();
 
         }
@@ -195,8 +195,8 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
                 tv_whatsapp.setText(indexResponse.getWithdraw_no());
                 withdr_no = indexResponse.getWithdraw_no();
                 // QR code image
-                String umg = "https://app-server.example/"+indexResponse.getQr_code();
-                Picasso.with(AddFundFragment.this).load(umg).error(R.drawable.load).into(civ_logo);
+                String qr_url = "https://app-server.example/"+indexResponse.getQr_code();
+                Picasso.with(AddFundFragment.this).load(qr_url).error(R.drawable.load).into(civ_logo);
                 // add fund instructions
                 tv_message.setText(Html.fromHtml(indexResponse.getAdd_fund_details()));
 
@@ -263,7 +263,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
         module.successToast("Copied to clipboard");
     }
 
-    private void init_RecyclerView() {
+    private void getMinimumAmount() {
 
         HashMap<String, String> params = new HashMap<>();
         module.postRequest("https://app-server.example/api/getIndex", params, new Response.Listener<String>() {
@@ -422,7 +422,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
         module.showToast("App Not Found");
     }
 
-    private void payViaUpi(String final_id, String upi, String upi_name, String trnx_id, String upi_desc, String final_amount, String mc) {
+    private void payViaUpi(String transaction_id, String upi, String upi_name, String trnx_id, String upi_desc, String final_amount, String mc) {
 
         // START PAYMENT INITIALIZATION
 
@@ -431,7 +431,7 @@ public class AddFundFragment extends AppCompatActivity implements View.OnClickLi
                 .with(AddFundFragment.this)
                 .setPayeeVpa(upi)
                 .setPayeeName(upi_name)
-                .setTransactionId(final_id)
+                .setTransactionId(transaction_id)
                 .setTransactionRefId(trnx_id)
                 .setPayeeMerchantCode(mc)
                 .setDescription(upi_desc)
